@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, only to build and try the plug-in here.
+package org.bukkit.command;
+
+public interface Command {
+}
