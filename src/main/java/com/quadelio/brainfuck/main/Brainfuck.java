@@ -116,7 +116,7 @@ public class Brainfuck extends JavaPlugin {
                             ((Player) sender).getWorld().getBlockAt(tape[0], tape[1], tape[2]).setTypeId(tape[3]);
                         else
                             // Any other character is stored as a literal value
-                            tape[pointer] = (int) c;
+                            tape[pointer] = c;
                         ++pos;
                     } catch (Exception e) {
                         e.printStackTrace();
